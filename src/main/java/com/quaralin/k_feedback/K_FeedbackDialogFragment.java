@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import com.quaralin.dao.Preferences;
+import com.quaralin.k_tube.FeedActivity;
 import com.quaralin.k_tube.R;
 
 /**
@@ -109,7 +110,7 @@ public class K_FeedbackDialogFragment extends DialogFragment {
     }
 
     private void startFeedbackActivity(Context context) {
-        Intent intent = new Intent(context, K_FeedbackActivity.class);
+        Intent intent = new Intent(context, FeedActivity.class);
         startActivity(intent);
     }
 
