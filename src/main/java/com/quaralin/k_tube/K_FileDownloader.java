@@ -398,17 +398,17 @@ public abstract class K_FileDownloader implements Serializable {
             if (mp4Result) {
 
 
-                // The progress notification is cancelled and then reposted under the same id as a
-                // finished one, with no progress bar.
-                getInitManager().cancel(id);
-                getInitManager().notify(id, getNotification(-1, 1, true, title + " downloaded", mp4.getPath()).build());
-
                 File oleFile = new File(out2 + "tmp-" + a + ".mp4");
                 //修改成想要的名字
                 File newName = new File(out2 + "/" + title + "-" + resolution + ".mp4");
                 // The result is named title-resolution.mp4 in the Movies folder and then announced
                 // to the media scanner.
                 oleFile.renameTo(newName);
+
+                // The progress notification is cancelled and then reposted under the same id as a
+                // finished one that opens the merged file, with no progress bar.
+                getInitManager().cancel(id);
+                getInitManager().notify(id, getNotification(-1, 1, true, title + " downloaded", newName.getPath()).build());
 
                 scanFile(newName.getPath(), K_App.getContext());
                 return 1;
