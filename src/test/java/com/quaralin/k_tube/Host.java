@@ -16,8 +16,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as its host would: opens the launcher, lays files where the lists look, reads the rows.
@@ -25,10 +27,12 @@ import java.util.List;
 public class Host {
 
     /**
-     * Robolectric gives each test new storage but keeps static fields: set them as a new process would.
+     * Robolectric gives each test new, bare storage but keeps static fields: set them as a new
+     * process would, and lay the public folders that a device has.
      */
     public static void freshProcess() {
         Constants.BasePath = Environment.getExternalStorageDirectory().getPath() + "/";
+        new File(Constants.BasePath + "Movies").mkdirs();
         Constants.isClick = false;
     }
 
@@ -36,6 +40,18 @@ public class Host {
         K_MyDownloadActivity launcher = Robolectric.setupActivity(K_MyDownloadActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return launcher;
+    }
+
+    /**
+     * Runs the main looper, its clock included, until done holds; FileDownloader posts its callbacks late.
+     */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     public static File file(String path, long modified) throws IOException {
