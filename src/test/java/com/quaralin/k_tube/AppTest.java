@@ -35,7 +35,7 @@ import java.util.Collections;
 public class AppTest {
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws ReflectiveOperationException {
         Host.freshProcess();
     }
 

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralin.K_DownloadAdapter;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,9 +30,12 @@ public class Host {
 
     /**
      * Robolectric gives each test new, bare storage but keeps static fields: set them as a new
-     * process would, and lay the public folders that a device has.
+     * process would (FileProvider's roots too), and lay the public folders that a device has.
      */
-    public static void freshProcess() {
+    public static void freshProcess() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Constants.BasePath = Environment.getExternalStorageDirectory().getPath() + "/";
         new File(Constants.BasePath + "Movies").mkdirs();
         Constants.isClick = false;
