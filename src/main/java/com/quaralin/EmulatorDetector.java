@@ -30,6 +30,6 @@ public class EmulatorDetector {
                 || Build.HARDWARE.contains("ranchu")
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                 || "google_sdk".equals(Build.PRODUCT);
-        if (listener != null) listener.onResult(isEmulator);
+        listener.onResult(isEmulator);
     }
 }

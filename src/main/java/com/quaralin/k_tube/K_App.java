@@ -2,6 +2,8 @@ package com.quaralin.k_tube;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -38,6 +40,11 @@ public class K_App extends Application {
         K_ScreenUtils.init(this);
 
         FileDownloader.init(this);
+        // From API 26 a notification shows only on a channel that exists: the downloads post on "DOWNLOAD".
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("DOWNLOAD", "Download", NotificationManager.IMPORTANCE_LOW));
+        }
 
         setWebView(this);
 

@@ -2,11 +2,13 @@ package com.quaralin.k_tube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 
@@ -44,6 +46,7 @@ public class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof K_App);
         assertSame(app, FileDownloadHelper.getAppContext());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("DOWNLOAD"));
         assertFalse(Constants.isEmulator);
 
         K_MyDownloadActivity launcher = Host.launch();
