@@ -45,16 +45,15 @@ public class PromptsTest {
 
     private static final String STORE = "market://details?id=com.free.video.downloader.eeopi";
 
-    private Dialog shown(Class<? extends Activity> activity) {
-        Robolectric.buildActivity(activity).setup();
+    private <T extends Activity> T open(Class<T> activity) {
+        T opened = Robolectric.buildActivity(activity).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        return opened;
     }
 
     /** Opens the prompt, sets the stars and presses a button; returns the screen. */
     private FeedActivity rate(float stars, int button) {
-        FeedActivity feed = Robolectric.buildActivity(FeedActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FeedActivity feed = open(FeedActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.b_rating_bar)).setRating(stars);
         dialog.findViewById(button).performClick();
@@ -67,14 +66,15 @@ public class PromptsTest {
 
     @Test
     public void ratingPromptOpensWhileDueAndItsLabelFollowsTheStars() {
-        Activity launcher = Robolectric.buildActivity(K_MyDownloadActivity.class).setup().get();
+        Activity launcher = Host.launch();
         FeedActivity.open(launcher);
         assertEquals(FeedActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt(Keys.KEY_INDEX, 2).commit();
         FeedActivity.open(launcher);
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
-        Dialog dialog = shown(FeedActivity.class);
+        open(FeedActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         RatingBar stars = dialog.findViewById(R.id.b_rating_bar);
         TextView label = dialog.findViewById(R.id.likeOrdislike);
         String[] labels = {"Disliked it", "It's OK", "Like it", "Love it"};
@@ -111,7 +111,7 @@ public class PromptsTest {
 
     @Test
     public void adLoadingScreenClosesItselfAfterTwoSeconds() {
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        UpdateActivity update = open(UpdateActivity.class);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Loading ad...", shadowOf(loading).getMessage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
@@ -122,7 +122,7 @@ public class PromptsTest {
 
     @Test
     public void removeAdsDialogClosesOnItsIcon() {
-        AppCompatActivity launcher = Robolectric.buildActivity(K_MyDownloadActivity.class).setup().get();
+        AppCompatActivity launcher = Host.launch();
         new RemoveAdDialogFragment().show(launcher.getSupportFragmentManager(), "removeAds");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -133,7 +133,7 @@ public class PromptsTest {
 
     @Test
     public void updateDialogOpensTheStoreOrItsWebPage() {
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        UpdateActivity update = open(UpdateActivity.class);
         for (boolean storeApp : new boolean[]{true, false}) {
             new K_GooglePlayerHelper.updateDialogFragment().show(update.getSupportFragmentManager(), "updateAppDialogFromGoogle");
             shadowOf(Looper.getMainLooper()).idle();
