@@ -64,7 +64,7 @@ public abstract class K_FileDownloader implements Serializable {
     private String title = null;
     private String description = null;
     private String outputFileExtension = null;
-    private Pattern invalidCharacters = Pattern.compile("[^\\w\\d]+");
+    private Pattern invalidCharacters = Pattern.compile("[^\\p{L}\\p{M}\\p{N}_]+");
     private static final Pattern ARTIST_TITLE_PATTERN =
             Pattern.compile("(.+?)(\\s*?)-(\\s*?)(\"|)(\\S(.+?))\\s*?([&\\*+,-/:;<=>@_\\|]+?\\s*?|)(\\z|\"|\\(|\\[|lyric|official)",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE );
@@ -185,16 +185,18 @@ public abstract class K_FileDownloader implements Serializable {
     }
 
     /**
-     * This runs for every outcome. The receiver is unregistered, and "Download Complete" plus
-     * onFileDownloadCompleted(true) follow even when the status is not successful.
+     * This runs for every outcome. The receiver is unregistered; "Download Complete" shows only
+     * for a successful status, and onFileDownloadCompleted reports whether it was one.
      */
     private void fileDownloadStatus() {
         DownloadManager downloadManager = getDownloadManager();
         Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        boolean successful = false;
         if (c != null) {
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    successful = true;
                     Uri uri = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
                 } else {
                     int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
@@ -204,8 +206,8 @@ public abstract class K_FileDownloader implements Serializable {
             c.close();
         }
         K_App.getContext().unregisterReceiver(onComplete);
-        showToastLooper("Download Complete");
-        onFileDownloadCompleted(true);
+        if (successful) showToastLooper("Download Complete");
+        onFileDownloadCompleted(successful);
     }
 
     private void showToastLooper(String message) {
@@ -320,9 +322,9 @@ public abstract class K_FileDownloader implements Serializable {
     }
 
     public K_FileDownloader setTitle(String title) {
-        // Every run of characters other than word characters becomes one space, then the result is
-        // trimmed. For example, "Song: Live!" becomes "Song Live". Because dots are removed, the
-        // title never adds ".mp4" or ".m4a" to a path.
+        // Every run of characters other than letters, marks, digits and "_", in any script, becomes
+        // one space, then the result is trimmed. For example, "Song: Live!" becomes "Song Live".
+        // Because dots are removed, the title never adds ".mp4" or ".m4a" to a path.
         this.title = invalidCharacters.matcher(title).replaceAll(" ").trim();
         return this;
     }
@@ -385,10 +387,10 @@ public abstract class K_FileDownloader implements Serializable {
             // The millisecond timestamp in the temporary name keeps merges started at different
             // moments from writing to the same file.
             long a = System.currentTimeMillis();
-            FileOutputStream fos =
-                    new FileOutputStream(new File(out2 + "tmp-" + a + ".mp4"));
-            out.writeContainer(fos.getChannel());
-            fos.close();
+            try (FileOutputStream fos =
+                    new FileOutputStream(new File(out2 + "tmp-" + a + ".mp4"))) {
+                out.writeContainer(fos.getChannel());
+            }
 
             File mp3 = new File(input);
             boolean mp3Result = mp3.delete();
@@ -513,6 +515,8 @@ public abstract class K_FileDownloader implements Serializable {
      * once the video finishes.
      */
     public void downloadMix(String youtubeDlVideoUrl, String youtubeDlAudioUrl) {
+        id = Constants.notifyId;
+        Constants.notifyId++;
 
         String path = getBasePath();
 
@@ -562,6 +566,7 @@ public abstract class K_FileDownloader implements Serializable {
                     if (dd) {
                         new MerTask(outVideo, outAudio).executeInParallel();
                     } else {
+                        K_FileDownloader.this.getInitManager().cancel(id);
                         Toast.makeText(K_App.getContext(), R.string.download_error, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -574,7 +579,8 @@ public abstract class K_FileDownloader implements Serializable {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                K_FileDownloader.this.getInitManager().cancel(id);
+                onFileDownloadCompleted(false);
             }
 
             @Override
@@ -633,7 +639,7 @@ public abstract class K_FileDownloader implements Serializable {
             FileUtil.deleteFiles(input);
             try {
                 MediaScannerConnection.scanFile(K_App.getContext(), new String[]{out},
-                        new String[]{"mp3/*"}, null);
+                        null, null);
             } catch (Exception ignored) {
 
             }

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * Fetch a video's formats (job 2), download one file (3), download video and audio and merge them
@@ -64,7 +65,7 @@ public class DownloadTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/youtubei/v1/player", exchange -> {
             boolean known = "videoId=clip1".equals(exchange.getRequestURI().getRawQuery());
-            byte[] body = ("{\"videoDetails\":{\"title\":\"My Clip: Live!\"},\"streamingData\":{"
+            byte[] body = ("{\"videoDetails\":{\"title\":\"Мой клип: Live!\"},\"streamingData\":{"
                     + "\"formats\":[{\"itag\":18,\"url\":\"" + base + "/media/video.mp4\",\"mimeType\":\"video/mp4\",\"qualityLabel\":\"360p\"}],"
                     + "\"adaptiveFormats\":[{\"itag\":134,\"url\":\"" + base + "/media/video.mp4\",\"mimeType\":\"video/mp4\",\"qualityLabel\":\"360p\"},"
                     + "{\"itag\":140,\"url\":\"" + base + "/media/audio.m4a\",\"mimeType\":\"audio/mp4\"}]}}").getBytes("UTF-8");
@@ -136,7 +137,7 @@ public class DownloadTest {
     @Test
     public void fetchOffersEveryFormatOrSaysPleaseTryAgain() throws Exception {
         AlertDialog dialog = fetch("clip1");
-        assertEquals("My Clip: Live!", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Мой клип: Live!", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ListView list = dialog.getListView();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("360p video/mp4", list.getAdapter().getItem(0));
@@ -153,15 +154,15 @@ public class DownloadTest {
 
     @Test
     public void singleDownloadLandsInMoviesOrMusicOnceAndFallsBackToDownloadManager() throws Exception {
-        File movie = new File(Constants.BasePath + "Movies/My Clip Live.mp4");
-        File temporary = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "My Clip Live.mp4");
+        File movie = new File(Constants.BasePath + "Movies/Мой клип Live.mp4");
+        File temporary = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Мой клип Live.mp4");
         choose(0);
         Host.until(() -> movie.exists() && !temporary.exists() && notification("Download Complete") != null);
         assertArrayEquals(media("video.mp4"), Files.readAllBytes(movie.toPath()));
-        Host.until(() -> Host.titles(launcher, R.id.video_list).contains("My Clip Live"));
+        Host.until(() -> Host.titles(launcher, R.id.video_list).contains("Мой клип Live"));
 
-        File song = new File(Constants.BasePath + "Music/My Clip Live.mp3");
-        File temporarySong = new File(temporary.getParent(), "My Clip Live.mp3");
+        File song = new File(Constants.BasePath + "Music/Мой клип Live.mp3");
+        File temporarySong = new File(temporary.getParent(), "Мой клип Live.mp3");
         choose(2);
         Host.until(() -> song.exists() && !temporarySong.exists());
         assertArrayEquals(media("audio.m4a"), Files.readAllBytes(song.toPath()));
@@ -183,26 +184,34 @@ public class DownloadTest {
 
     @Test
     public void videoOnlyFormatIsMergedWithTheAudio() throws Exception {
-        File merged = new File(Constants.BasePath + "Movies/My Clip Live-360p.mp4");
+        File merged = new File(Constants.BasePath + "Movies/Мой клип Live-360p.mp4");
         choose(1);
-        Host.until(() -> notification("My Clip Live downloaded") != null);
+        Host.until(() -> notification("Мой клип Live downloaded") != null);
         Movie movie = MovieCreator.build(merged.getPath());
         assertEquals(2, movie.getTracks().size());
         assertEquals("vide", movie.getTracks().get(0).getHandler());
         assertEquals("soun", movie.getTracks().get(1).getHandler());
         File downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        assertFalse(new File(downloads, "My Clip Live-360p.mp4").exists());
-        assertFalse(new File(downloads, "My Clip Live.m4a").exists());
+        assertFalse(new File(downloads, "Мой клип Live-360p.mp4").exists());
+        assertFalse(new File(downloads, "Мой клип Live.m4a").exists());
         assertEquals(FileProvider.getUriForFile(app, "com.free.video.downloader.eeopi.provider", merged),
-                shadowOf(notification("My Clip Live downloaded").contentIntent).getSavedIntent().getData());
+                shadowOf(notification("Мой клип Live downloaded").contentIntent).getSavedIntent().getData());
 
         merged.delete();
         failing = "audio";
         failCode = 404;
         ShadowToast.reset();
         choose(1);
-        Host.until(() -> ShadowToast.getLatestToast() != null
+        BooleanSupplier noProgress = () -> notification("Downloading audio , please wait") == null
+                && notification("Downloading Мой клип Live") == null;
+        Host.until(() -> ShadowToast.getLatestToast() != null && noProgress.getAsBoolean()
                 && app.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(merged.exists());
+
+        File audio = new File(downloads, "Мой клип Live.m4a");
+        new File(downloads, "Мой клип Live-360p.mp4").delete();
+        failing = "video";
+        choose(1);
+        Host.until(() -> audio.exists() && noProgress.getAsBoolean());
     }
 }
