@@ -63,6 +63,7 @@ public class K_DownloadAudioFragment extends Fragment {
 
 
         empty = view.findViewById(R.id.empty);
+        list.clear();
         // Both folders append to the same list. Each folder is sorted on its own, so all Music
         // items come before ADownload/Audios items.
         getDownloadAudioList(Constants.BasePath + "Music");
@@ -86,13 +87,15 @@ public class K_DownloadAudioFragment extends Fragment {
     }
 
     /**
-     * Does nothing when the folder does not exist. Subfolders are dropped. Only names ending in
-     * .mp3 become items, titled without the extension; for example, "song.mp3" becomes "song".
+     * Does nothing when the folder does not exist or cannot be listed. Subfolders are dropped.
+     * Only names ending in .mp3 become items, titled without the extension; for example,
+     * "song.mp3" becomes "song".
      */
     private void getDownloadAudioList(String path) {
         File rootFile = new File(path);
         if (!rootFile.exists()) return;
         File[] files = rootFile.listFiles();
+        if (files == null) return;
         List<File> fileList = new ArrayList<>(Arrays.asList(files));
         for (int i = 0; i < fileList.size(); i++) {
             if (!fileList.get(i).isFile()) {
@@ -121,8 +124,8 @@ public class K_DownloadAudioFragment extends Fragment {
 
     /**
      * On API 30 and above, a SecurityException becomes a system delete-confirmation request with
-     * request code 257. The item leaves the list either way, before the user answers. Any other
-     * exception shows a toast and keeps the item.
+     * request code 257, and the item leaves the list before the user answers. Below API 30 it,
+     * like any other exception, shows a toast and keeps the item.
      */
     private void deleteByMedia(K_MediaItem item) {
         try {
@@ -139,7 +142,7 @@ public class K_DownloadAudioFragment extends Fragment {
                     PendingIntent pi = MediaStore
                             .createDeleteRequest(getContext().getContentResolver(), uriList);
                     startIntentSenderForResult(pi.getIntentSender(), 257, null, 0, 0, 0, null);
-                }
+                } else throw securityException;
 
             }
             getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);   //通知图库更新

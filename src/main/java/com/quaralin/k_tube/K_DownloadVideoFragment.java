@@ -62,6 +62,7 @@ public class K_DownloadVideoFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),DividerItemDecoration.VERTICAL));
         empty = view.findViewById(R.id.empty);
+        list.clear();
         // Both folders append to the same list. Each folder is sorted on its own, so all Movies
         // items come before ADownload/Videos items.
         getDownloadVideoList(Constants.BasePath+"Movies");
@@ -91,6 +92,7 @@ public class K_DownloadVideoFragment extends Fragment {
         File rootFile = new File(path);
         if(!rootFile.exists())return;
         File[] files = rootFile.listFiles();
+        if(files==null)return;
         List<File> fileList= new ArrayList<>(Arrays.asList(files));
         for (int i = 0; i < fileList.size(); i++) {
             if(!fileList.get(i).isFile()){
@@ -154,7 +156,7 @@ public class K_DownloadVideoFragment extends Fragment {
                     PendingIntent pi = MediaStore
                             .createDeleteRequest(getContext().getContentResolver(), uriList);
                     startIntentSenderForResult(pi.getIntentSender(), 257,null,0,0,0,null);
-                }
+                }else throw securityException;
 
             }
             getContext().getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null);   //通知图库更新
@@ -197,11 +199,13 @@ public class K_DownloadVideoFragment extends Fragment {
                 MediaStore.Video.Media.DATA+"=? ",new String[]{videoFilePath},null);
         if(cursor!=null&&cursor.moveToFirst()){
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"),""+id);
             return uri;
 
 
         }else{
+            if(cursor!=null)cursor.close();
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.Video.Media.DATA,videoFilePath);
             return getContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,cv);

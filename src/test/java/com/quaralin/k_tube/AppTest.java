@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.quaralin.dao.OpSetting;
@@ -42,13 +45,15 @@ public class AppTest {
     }
 
     @Test
-    public void startCreatesTheAppAndOpensTheLauncherWithEmptyLists() {
+    public void startCreatesTheAppAndOpensTheLauncherWithEmptyLists() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof K_App);
         assertSame(app, FileDownloadHelper.getAppContext());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("DOWNLOAD"));
         assertFalse(Constants.isEmulator);
 
+        Host.file("Music", 0);
+        Host.file("ADownload/Videos", 0);
         K_MyDownloadActivity launcher = Host.launch();
         assertEquals(Collections.emptyList(), Host.titles(launcher, R.id.video_list));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.audio_list).findViewById(R.id.empty).getVisibility());
@@ -77,6 +82,15 @@ public class AppTest {
         assertEquals(Arrays.asList("b", "a", "d"), Host.titles(launcher, R.id.audio_list));
         assertEquals(Arrays.asList(false, false, false, true, false), Host.downloading(launcher, R.id.video_list));
         assertEquals(View.GONE, launcher.findViewById(R.id.video_list).findViewById(R.id.empty).getVisibility());
+
+        FragmentManager fragments = launcher.getSupportFragmentManager();
+        for (int list : new int[]{R.id.video_list, R.id.audio_list}) {
+            Fragment fragment = fragments.findFragmentById(list);
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        }
+        assertEquals(Arrays.asList("new", "pic.jpg", "old", "clip", "saved.gif"), Host.titles(launcher, R.id.video_list));
+        assertEquals(Arrays.asList("b", "a", "d"), Host.titles(launcher, R.id.audio_list));
     }
 
     @Test
