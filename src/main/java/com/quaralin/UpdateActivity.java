@@ -22,9 +22,9 @@ public class UpdateActivity extends AppCompatActivity {
         try {
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // Closes the activity 2 seconds after showing the non-cancelable dialog. Errors while
-            // showing it are ignored.
-            new Handler().postDelayed(this::finish,2000);
+            // Dismisses the non-cancelable dialog and closes the activity 2 seconds after showing
+            // it. Errors while showing it are ignored.
+            new Handler().postDelayed(() -> { progressDialog.dismiss(); finish(); },2000);
         }catch (Exception ex){}
 
     }

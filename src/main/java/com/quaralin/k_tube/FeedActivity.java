@@ -14,10 +14,11 @@ public class FeedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dialog is shown on top of this layout as soon as the activity is created.
+        // The dialog is shown on top of this layout as soon as the activity is first created; a
+        // recreated activity gets it back from its fragment manager.
         setContentView(R.layout.activity_update);
 
-        showFeedbackDialog();
+        if (savedInstanceState == null) showFeedbackDialog();
 
     }
 
