@@ -20,7 +20,7 @@ public class Constants {
     public static boolean isEmulator = false;
 
     /**
-     * Next notification id for a single download.
+     * Next notification id for a download, single or video plus audio.
      */
     public static int notifyId = 1000;
 
