@@ -73,7 +73,7 @@ public abstract class K_FileDownloader implements Serializable {
     private String resolution;
     /**
      * Marked transient because a receiver cannot be serialized. After deserialization it stays
-     * null until checkIfVariablesWereSet builds a new one.
+     * null until createOnCompleteReceiver builds a new one.
      */
     private transient BroadcastReceiver onComplete;
 
@@ -83,7 +83,7 @@ public abstract class K_FileDownloader implements Serializable {
      * Holds the id returned by the FileDownloader task's start(), and doubles as the notification
      * id for that task's progress and completion.
      */
-    int id1 = 100;
+    int taskId = 100;
     private int maxLength = 0;
     private int currentLength = 0;
 
@@ -143,7 +143,7 @@ public abstract class K_FileDownloader implements Serializable {
     }
 
 
-    NotificationManager getInitManager() {
+    NotificationManager getNotificationManager() {
         return (NotificationManager) K_App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -152,7 +152,7 @@ public abstract class K_FileDownloader implements Serializable {
 
 
     private void downloadFromUrl(String youtubeDlUrl, String downloadTitle, String fileName, boolean ext) {
-        checkIfVariablesWereSet();
+        createOnCompleteReceiver();
         Uri uri = Uri.parse(youtubeDlUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle(downloadTitle);
@@ -171,7 +171,7 @@ public abstract class K_FileDownloader implements Serializable {
         showToastLooper("Download Start");
     }
 
-    private void checkIfVariablesWereSet() {
+    private void createOnCompleteReceiver() {
         // A new receiver is built on each call. It reacts only to the completion broadcast
         // carrying the id of the last enqueued request.
         onComplete = new BroadcastReceiver() {
@@ -197,9 +197,7 @@ public abstract class K_FileDownloader implements Serializable {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     successful = true;
-                    Uri uri = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
                 } else {
-                    int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                     showToastLooper("Download Error Please try again");
                 }
             }
@@ -224,12 +222,12 @@ public abstract class K_FileDownloader implements Serializable {
 
     ///////////////////////////////////////////////////////////////////
 
-    public abstract void onFileDownloadCompleted(boolean b);
+    public abstract void onFileDownloadCompleted(boolean successful);
 
     public abstract void onFileDownloadStarted();
 
 
-    private int id = 0;
+    private int notifyId = 0;
 
     /**
      * Call setTitle first, because both the temporary and final paths are built from title. The
@@ -239,37 +237,37 @@ public abstract class K_FileDownloader implements Serializable {
     public void downloadSingleTask(String url, boolean ext) {
         // Each call takes the next shared notifyId, so separate single downloads do not overwrite
         // each other's id.
-        id = Constants.notifyId;
+        notifyId = Constants.notifyId;
         Constants.notifyId++;
-        String sss;
-        if (ext) sss = Constants.BasePath + "Movies/";
-        else sss = Constants.BasePath + "Music/";
+        String folder;
+        if (ext) folder = Constants.BasePath + "Movies/";
+        else folder = Constants.BasePath + "Music/";
         String path;
-        checkParentIsExsit(sss);
+        checkParentIsExsit(folder);
         if (ext) {
-            path = sss + title + ".mp4";
-        } else path = sss + title + ".mp3";
-        String inputpath;
+            path = folder + title + ".mp4";
+        } else path = folder + title + ".mp3";
+        String inputPath;
         if (ext) {
-            inputpath = K_App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + title + ".mp4";
+            inputPath = K_App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + title + ".mp4";
         } else
-            inputpath = K_App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + title + ".mp3";
+            inputPath = K_App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + title + ".mp3";
 
-        File filei = new File(path);
+        File outFile = new File(path);
         // If the final public file already exists, only a toast is shown. No download starts and
         // no callback fires.
-        if (filei.exists()) {
+        if (outFile.exists()) {
             Toast.makeText(K_App.getContext(), R.string.already_downloaded, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        downloadByMe(inputpath, url, path, ext);
+        downloadByMe(inputPath, url, path, ext);
     }
 
 
-    private void downloadByMe(String input, String url, String out, boolean isvideo) {
-        // The listener reads id1, which is assigned only after start() returns.
-        id1 = FileDownloader.getImpl().create(url)
+    private void downloadByMe(String input, String url, String out, boolean isVideo) {
+        // The listener reads taskId, which is assigned only after start() returns.
+        taskId = FileDownloader.getImpl().create(url)
                 .setPath(input).setListener(new FileDownloadListener() {
 
                     @Override
@@ -284,12 +282,12 @@ public abstract class K_FileDownloader implements Serializable {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        K_FileDownloader.this.getInitManager().notify(id1, getNotification(soFarBytes, totalBytes, false, "Downloading...", "").build());
+                        K_FileDownloader.this.getNotificationManager().notify(taskId, getNotification(soFarBytes, totalBytes, false, "Downloading...", "").build());
                     }
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        K_FileDownloader.this.getInitManager().cancel(id1);
+                        K_FileDownloader.this.getNotificationManager().cancel(taskId);
                         // The temporary file is moved to the public path off the callback and the
                         // progress notification is removed first. CopyAsy posts its own "Download
                         // Complete" notice.
@@ -303,9 +301,9 @@ public abstract class K_FileDownloader implements Serializable {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        K_FileDownloader.this.getInitManager().cancel(id1);
+                        K_FileDownloader.this.getNotificationManager().cancel(taskId);
                         // fall back to the system DownloadManager
-                        downloadFromUrl(url, title, invalidCharacters.matcher(title).replaceAll(" ").trim(), isvideo);
+                        downloadFromUrl(url, title, invalidCharacters.matcher(title).replaceAll(" ").trim(), isVideo);
                         showToastLooper("Download Change");
                     }
 
@@ -363,19 +361,18 @@ public abstract class K_FileDownloader implements Serializable {
     }
 
     /**
-     * Here input is the audio file and output is the video file, matching the order MerTask passes
-     * them. The method returns 1 only when the merge was written and the source video was deleted,
-     * and 0 otherwise, including on any exception.
+     * Returns 1 only when the merge was written and the source video was deleted, and 0 otherwise,
+     * including on any exception.
      */
-    private int mergeMp4(String input, String output) {
+    private int mergeMp4(String audioPath, String videoPath) {
 
-        String out2 = Constants.BasePath + "Movies/";
+        String moviesPath = Constants.BasePath + "Movies/";
 
 
         try {
-            Movie video = MovieCreator.build(output);
+            Movie video = MovieCreator.build(videoPath);
 
-            Movie audio = MovieCreator.build(input);
+            Movie audio = MovieCreator.build(audioPath);
             // Only the first track of the audio file is added. A file with no tracks throws, which
             // the catch turns into 0.
             Track audioTrack = audio.getTracks().get(0);
@@ -386,31 +383,28 @@ public abstract class K_FileDownloader implements Serializable {
 
             // The millisecond timestamp in the temporary name keeps merges started at different
             // moments from writing to the same file.
-            long a = System.currentTimeMillis();
+            long timestamp = System.currentTimeMillis();
             try (FileOutputStream fos =
-                    new FileOutputStream(new File(out2 + "tmp-" + a + ".mp4"))) {
+                    new FileOutputStream(new File(moviesPath + TEMP_FILE_NAME + timestamp + ".mp4"))) {
                 out.writeContainer(fos.getChannel());
             }
 
-            File mp3 = new File(input);
-            boolean mp3Result = mp3.delete();
+            new File(audioPath).delete();
 
-            File mp4 = new File(output);
-            boolean mp4Result = mp4.delete();
-            if (mp4Result) {
+            if (new File(videoPath).delete()) {
 
 
-                File oleFile = new File(out2 + "tmp-" + a + ".mp4");
+                File tmpFile = new File(moviesPath + TEMP_FILE_NAME + timestamp + ".mp4");
                 //修改成想要的名字
-                File newName = new File(out2 + "/" + title + "-" + resolution + ".mp4");
+                File newName = new File(moviesPath + "/" + title + "-" + resolution + ".mp4");
                 // The result is named title-resolution.mp4 in the Movies folder and then announced
                 // to the media scanner.
-                oleFile.renameTo(newName);
+                tmpFile.renameTo(newName);
 
                 // The progress notification is cancelled and then reposted under the same id as a
                 // finished one that opens the merged file, with no progress bar.
-                getInitManager().cancel(id);
-                getInitManager().notify(id, getNotification(-1, 1, true, title + " downloaded", newName.getPath()).build());
+                getNotificationManager().cancel(notifyId);
+                getNotificationManager().notify(notifyId, getNotification(-1, 1, true, title + " downloaded", newName.getPath()).build());
 
                 scanFile(newName.getPath(), K_App.getContext());
                 return 1;
@@ -421,7 +415,7 @@ public abstract class K_FileDownloader implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getInitManager().cancel(id);
+            getNotificationManager().cancel(notifyId);
             return 0;
         }
     }
@@ -474,20 +468,20 @@ public abstract class K_FileDownloader implements Serializable {
      */
     private void correctChunkOffsets(Container out, long sizeCorrection) {
         List<Box> trackMetas = Path.getPaths(out, "/moov[0]/trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
-        for (Box box1 : trackMetas) {
+        for (Box stco : trackMetas) {
             // The sibling list is copied because the parent's list is replaced as a whole through
             // setBoxes.
-            List<Box> moovChildren = new LinkedList<Box>(box1.getParent().getBoxes());
-            moovChildren.remove(box1);
-            long[] chunkOffsets = ((ChunkOffsetBox) box1).getChunkOffsets();
+            List<Box> stblChildren = new LinkedList<Box>(stco.getParent().getBoxes());
+            stblChildren.remove(stco);
+            long[] chunkOffsets = ((ChunkOffsetBox) stco).getChunkOffsets();
             for (int i = 0; i < chunkOffsets.length; i++) {
                 chunkOffsets[i] = chunkOffsets[i] + sizeCorrection;
 
             }
             StaticChunkOffsetBox stco32 = new StaticChunkOffsetBox();
             stco32.setChunkOffsets(chunkOffsets);
-            moovChildren.add(stco32);
-            box1.getParent().setBoxes(moovChildren);
+            stblChildren.add(stco32);
+            stco.getParent().setBoxes(stblChildren);
         }
     }
 
@@ -495,10 +489,10 @@ public abstract class K_FileDownloader implements Serializable {
 
         try {
             File file = new File(path);
-            Intent scanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
-            scanIntent1.setData(contentUri);
-            context.sendBroadcast(scanIntent1);
+            scanIntent.setData(contentUri);
+            context.sendBroadcast(scanIntent);
 
 
         } catch (Exception e) {
@@ -515,7 +509,7 @@ public abstract class K_FileDownloader implements Serializable {
      * once the video finishes.
      */
     public void downloadMix(String youtubeDlVideoUrl, String youtubeDlAudioUrl) {
-        id = Constants.notifyId;
+        notifyId = Constants.notifyId;
         Constants.notifyId++;
 
         String path = getBasePath();
@@ -534,7 +528,7 @@ public abstract class K_FileDownloader implements Serializable {
                 // sign that the job has started.
                 if (task.getPath().contains(".m4a")) {
                     onFileDownloadStarted();
-                    K_FileDownloader.this.getInitManager().notify(id,
+                    K_FileDownloader.this.getNotificationManager().notify(notifyId,
                             getNotification(-1, 1, false, "Downloading audio , please wait", outVideo).build());
                 }
             }
@@ -546,7 +540,7 @@ public abstract class K_FileDownloader implements Serializable {
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                K_FileDownloader.this.getInitManager().notify(id, getNotification(soFarBytes, totalBytes,
+                K_FileDownloader.this.getNotificationManager().notify(notifyId, getNotification(soFarBytes, totalBytes,
                         false, "Downloading " + title, outVideo).build());
             }
 
@@ -562,11 +556,11 @@ public abstract class K_FileDownloader implements Serializable {
                 // so with the serial start it has normally finished by then, and checkDownload
                 // confirms that both files exist.
                 if (task.getPath().contains(".mp4")) {
-                    boolean dd = checkDownload(outVideo, outAudio);
-                    if (dd) {
+                    boolean bothDownloaded = checkDownload(outVideo, outAudio);
+                    if (bothDownloaded) {
                         new MerTask(outVideo, outAudio).executeInParallel();
                     } else {
-                        K_FileDownloader.this.getInitManager().cancel(id);
+                        K_FileDownloader.this.getNotificationManager().cancel(notifyId);
                         Toast.makeText(K_App.getContext(), R.string.download_error, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -579,7 +573,7 @@ public abstract class K_FileDownloader implements Serializable {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                K_FileDownloader.this.getInitManager().cancel(id);
+                K_FileDownloader.this.getNotificationManager().cancel(notifyId);
                 onFileDownloadCompleted(false);
             }
 
@@ -626,9 +620,9 @@ public abstract class K_FileDownloader implements Serializable {
     public class CopyAsy extends K_AsyncTaskParallel<Void, Void, Boolean> {
         String input, out;
 
-        public CopyAsy(String a, String b) {
-            this.input = a;
-            this.out = b;
+        public CopyAsy(String input, String out) {
+            this.input = input;
+            this.out = out;
         }
 
         @Override
@@ -645,7 +639,7 @@ public abstract class K_FileDownloader implements Serializable {
             }
             // The notification is built with completed set to false, so tapping it opens
             // K_MyDownloadActivity instead of the file.
-            getInitManager().notify(id1, getNotification(-1, 1, false, "Download Complete", out).build());
+            getNotificationManager().notify(taskId, getNotification(-1, 1, false, "Download Complete", out).build());
             onFileDownloadCompleted(true);
             return true;
         }
@@ -674,8 +668,8 @@ public abstract class K_FileDownloader implements Serializable {
             if (i == 1) {
                 onFileDownloadCompleted(true);
             } else {
-                K_FileDownloader.this.getInitManager().cancel(id);
-                Toast.makeText(K_App.getContext(), "Download failed,please try again", 1).show();
+                K_FileDownloader.this.getNotificationManager().cancel(notifyId);
+                Toast.makeText(K_App.getContext(), "Download failed,please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -29,7 +29,7 @@ public class K_MyDownloadActivity extends AppCompatActivity implements K_GetYout
      */
     private final K_FileDownloader downloader = new K_FileDownloader() {
         @Override
-        public void onFileDownloadCompleted(boolean b) {
+        public void onFileDownloadCompleted(boolean successful) {
             runOnUiThread(K_MyDownloadActivity.this::showLists);
         }
 
