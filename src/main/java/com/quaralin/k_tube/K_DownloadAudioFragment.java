@@ -135,7 +135,7 @@ public class K_DownloadAudioFragment extends Fragment {
                                 (MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id),
                         MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(id)});
             } catch (SecurityException securityException) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<Uri> uriList = new ArrayList<>();
                     uriList.add(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             id));
@@ -161,16 +161,16 @@ public class K_DownloadAudioFragment extends Fragment {
      */
     private long getId(String path) {
         Uri contentUri=MediaStore.Audio.Media.getContentUriForPath(path);
-        long ringtoneId = 0;
+        long mediaId = 0;
         Cursor cursor=getContext().getContentResolver().query(contentUri,null,
                 MediaStore.MediaColumns.DATA+"=?",new String[]{path},null);
         if(cursor==null){
             return 0;
         }
         if(cursor.moveToFirst()&&cursor.getCount()>0){
-            ringtoneId=cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+            mediaId=cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
         }
         cursor.close();
-        return ringtoneId;
+        return mediaId;
     }
 }

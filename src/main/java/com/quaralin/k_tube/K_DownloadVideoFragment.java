@@ -149,7 +149,7 @@ public class K_DownloadVideoFragment extends Fragment {
                                 (MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id),
                         MediaStore.Video.Media._ID + " = ?", new String[]{String.valueOf(id)});
             }catch (SecurityException securityException){
-                if (Build.VERSION.SDK_INT >= 30){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     List<Uri> uriList = new  ArrayList<>();
                     uriList.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             id));
@@ -177,15 +177,15 @@ public class K_DownloadVideoFragment extends Fragment {
     private long getId(String path) {
         Uri contentUri = getVideoContentUri(path);
         Cursor cursor  = getContext().getContentResolver().query(contentUri,null,MediaStore.Video.Media.DATA+"=?",new String[]{path},null);
-        long ringtoneId = 0;
+        long mediaId = 0;
         if (cursor==null){
             return 0;
         }
         if(cursor.moveToFirst()&&cursor.getCount()>0){
-            ringtoneId=cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+            mediaId=cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
         }
         cursor.close();
-        return ringtoneId;
+        return mediaId;
     }
 
 
@@ -200,8 +200,7 @@ public class K_DownloadVideoFragment extends Fragment {
         if(cursor!=null&&cursor.moveToFirst()){
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"),""+id);
-            return uri;
+            return Uri.withAppendedPath(Uri.parse("content://media/external/video/media"),""+id);
 
 
         }else{
