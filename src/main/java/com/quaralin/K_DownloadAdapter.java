@@ -67,7 +67,7 @@ public class K_DownloadAdapter extends RecyclerView.Adapter<K_DownloadAdapter.Vi
                             switch (which){
                                 case 0:
                                 case 1:
-                                    shareMusic(item.path);
+                                    shareFile(item.path);
                                     break;
                                 case 2:
                                     deleteFile(item);
@@ -110,7 +110,7 @@ public class K_DownloadAdapter extends RecyclerView.Adapter<K_DownloadAdapter.Vi
      * Opens a chooser to share the file at the given path.
      * @param path
      */
-    private void shareMusic(String path) {
+    private void shareFile(String path) {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // Any MIME type, so the chooser offers every app that accepts a stream.
