@@ -20,20 +20,19 @@ public class K_GetYoutubeVideoTask extends K_AsyncTaskParallel<Void, Exception, 
     protected VideoInfo doInBackground(Void... voids) {
         YoutubeDownloader downloader = new YoutubeDownloader();
         RequestVideoInfo request = new RequestVideoInfo(id);
-        VideoInfo info = (VideoInfo) downloader.getVideoInfo(request).data();
-        return info;
+        return downloader.getVideoInfo(request).data();
 
     }
 
     @Override
-    protected void onPostExecute(VideoInfo info1) {
+    protected void onPostExecute(VideoInfo info) {
         try {
             // A null result and info without formats both count as failure. Any exception thrown
             // during the check gets the same message.
-            if (info1 == null || info1.formats() == null || info1.formats().size() <= 0) {
+            if (info == null || info.formats() == null || info.formats().size() <= 0) {
                 listener.onError("Please try again");
             } else {
-                listener.onGet(info1);
+                listener.onGet(info);
             }
         } catch (Exception e) {
             listener.onError("Please try again");
