@@ -33,7 +33,7 @@ public class K_FeedbackDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.k_dialog_feedback,null);
 
         final TextView text=view.findViewById(R.id.likeOrdislike);
-        ratingBar = (RatingBar)view.findViewById(R.id.b_rating_bar);
+        ratingBar = view.findViewById(R.id.b_rating_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
         {
             @Override
@@ -120,7 +120,7 @@ public class K_FeedbackDialogFragment extends DialogFragment {
      */
     public static void neverShowFeedbackDialog(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(
-                "customSetting", context.MODE_PRIVATE);
+                "customSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("isShowFeedbackDialog", false);
         editor.apply();
@@ -131,7 +131,7 @@ public class K_FeedbackDialogFragment extends DialogFragment {
      */
     public static boolean isShowFeedbackDialog(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(
-                "customSetting", context.MODE_PRIVATE);
+                "customSetting", Context.MODE_PRIVATE);
         return sharedPref.getBoolean("isShowFeedbackDialog", true);
     }
 }
