@@ -57,11 +57,8 @@ public class FreeMusic {
     }
 
     private List<String> singerNames = new ArrayList<>();
-    /**
-     * Appends to songNames, not singerNames, whatever the parameter is called.
-     */
-    public void addSongNames(String singer) {
-        songNames.add(singer);
+    public void addSongNames(String song) {
+        songNames.add(song);
     }
 
     /**

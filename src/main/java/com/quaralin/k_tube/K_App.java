@@ -48,8 +48,7 @@ public class K_App extends Application {
 
         setWebView(this);
 
-        final String mediationProvider = "max";
-        AppLovinSdk.getInstance( this ).setMediationProvider( mediationProvider );
+        AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
         AppLovinSdk.initializeSdk( this,new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
