@@ -500,7 +500,7 @@ public abstract class K_FileDownloader implements Serializable {
         }
     }
 
-    public String getBasePath() {
+    public String getDownloadsPath() {
         return K_App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
     }
 
@@ -512,7 +512,7 @@ public abstract class K_FileDownloader implements Serializable {
         notifyId = Constants.notifyId;
         Constants.notifyId++;
 
-        String path = getBasePath();
+        String path = getDownloadsPath();
 
         String outVideo = path + "/" + title + "-" + resolution + ".mp4";
 
